@@ -3,7 +3,9 @@ package com.elrotec.odinlibrary;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
@@ -52,6 +54,7 @@ public class CommandUtil {
         BufferedInputStream bufferedInputStream = null;
         try {
             process = Runtime.getRuntime().exec("sh");
+            drainErrorStream(process);
             bufferedOutputStream = new BufferedOutputStream(process.getOutputStream());
 
             bufferedInputStream = new BufferedInputStream(process.getInputStream());
@@ -62,9 +65,9 @@ public class CommandUtil {
             bufferedOutputStream.write('\n');
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
-            process.waitFor();
 
             String result = getStrFromBufferInputSteam(bufferedInputStream);
+            process.waitFor();
             return result;
         } catch (Exception e) {
             return null;
@@ -91,9 +94,9 @@ public class CommandUtil {
     }
 
     /**
-     * Reads 512-byte chunks and stops at the first read shorter than the buffer, including -1 at
-     * end of stream. For example, 1200 bytes read as 512 + 512 + 176 end on the third read. Bytes
-     * are decoded with the platform default charset.
+     * Reads 512-byte chunks until end of stream, while the process still runs, so that output
+     * larger than the pipe's buffer cannot block it. The bytes are decoded together, with the
+     * platform default charset, so that no character is split between chunks.
      */
     private static String getStrFromBufferInputSteam(BufferedInputStream bufferedInputStream) {
         if (null == bufferedInputStream) {
@@ -101,15 +104,15 @@ public class CommandUtil {
         }
         int BUFFER_SIZE = 512;
         byte[] buffer = new byte[BUFFER_SIZE];
-        StringBuilder result = new StringBuilder();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         int count = 0;
         while (true) {
             try {
                 count = bufferedInputStream.read(buffer);
                 if (count > 0) {
-                    result.append(new String(buffer, 0, count));
+                    result.write(buffer, 0, count);
                 }
-                if (count < BUFFER_SIZE) {
+                if (count < 0) {
                     break;
                 }
             } catch (Exception e) {
@@ -118,6 +121,26 @@ public class CommandUtil {
             }
         }
         return result.toString();
+    }
+
+    /**
+     * Reads and drops the process's stderr on its own thread, so that a command writing a lot there
+     * cannot fill that pipe and block while only stdout is read.
+     */
+    private static void drainErrorStream(Process process) {
+        final InputStream errorStream = process.getErrorStream();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] buffer = new byte[512];
+                try {
+                    while (errorStream.read(buffer) != -1) {
+                    }
+                } catch (IOException e) {
+                    // The stream is closed once the process is destroyed.
+                }
+            }
+        }).start();
     }
 
     /**
@@ -130,6 +153,7 @@ public class CommandUtil {
         BufferedReader reader = null;
         try {
             process = Runtime.getRuntime().exec(command);
+            drainErrorStream(process);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             StringBuilder sb = new StringBuilder();
             String line;

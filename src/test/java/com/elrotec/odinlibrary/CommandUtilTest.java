@@ -1,5 +1,8 @@
 package com.elrotec.odinlibrary;
 
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,9 +15,15 @@ import static org.junit.Assert.assertNull;
 public class CommandUtilTest {
     private final CommandUtil commandUtil = CommandUtil.getSingleInstance();
 
-    @Test
+    @Test(timeout = 30000)
     public void execRunsThroughTheShell() {
         assertEquals("ODIN\n", commandUtil.exec("echo odin | tr a-z A-Z"));
+        // More than a pipe's buffer, read while the shell still writes.
+        assertEquals(200000, commandUtil.exec("head -c 200000 /dev/zero | tr '\\000' a").length());
+        // One write whose two-byte character straddles the first 512-byte read.
+        String straddling = new String(("0".repeat(511) + "\u00e9\n")
+                .getBytes(StandardCharsets.UTF_8), Charset.defaultCharset());
+        assertEquals(straddling, commandUtil.exec("printf '%0511d\\303\\251\\n' 0"));
     }
 
     @Test
