@@ -15,8 +15,8 @@ public class Unity2Android {
     public static Activity getActivity() {
         if (m_UnityActivity == null) {
             try {
-                Class typeActivity = Class.forName("com.unity3d.player.UnityPlayer");
-                m_UnityActivity = (Activity) typeActivity.getDeclaredField("currentActivity").get(typeActivity);
+                Class unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
+                m_UnityActivity = (Activity) unityPlayerClass.getDeclaredField("currentActivity").get(unityPlayerClass);
             }
             catch (ClassNotFoundException | IllegalAccessException | NoSuchFieldException ue) {
             }
@@ -50,11 +50,11 @@ public class Unity2Android {
         return (imei + "#SPLIT#" + cstr);
     }
 
-    public boolean IsSimulator(String packName)
+    public boolean IsSimulator(String config)
     {
         // Needs at least six "#SPLIT#" fields, or an ArrayIndexOutOfBoundsException is thrown.
         // Fields 3 to 5 are comma-separated lists.
-        String[] prop_list = packName.split("#SPLIT#");
+        String[] prop_list = config.split("#SPLIT#");
         String IMEI = prop_list[0];
         String db_user = prop_list[1];
         String trust_emulator_list = prop_list[2];
