@@ -31,9 +31,9 @@ public class SafeAreaUtility {
     /**
      * 获取刘海屏区域(像素高度)
      *
-     * @param Null 未使用
+     * @param unused 未使用
      */
-    public static int GetNotchHeight(String Null) {
+    public static int GetNotchHeight(String unused) {
         // The argument is ignored. The result is in pixels; it is 0 when no cutout is found or no
         // branch matches.
         NotchType t = GetNotchType();
@@ -68,7 +68,7 @@ public class SafeAreaUtility {
     public static int GetScreenOrientation() {
         // Nothing here is caught, so a null activity throws instead of returning 0.
         Context context = Unity2Android.getActivity();
-        WindowManager windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int rotation = windowManager.getDefaultDisplay().getRotation();
         int orientation = context.getResources().getConfiguration().orientation;
         switch (orientation) {
@@ -94,7 +94,7 @@ public class SafeAreaUtility {
     private static NotchType GetNotchType() {
         // From API 28 the platform cutout API is always used. Manufacturer checks run only below
         // it, and the first substring match wins.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return NotchType.ANDROIDP;
         } else {
             String manufacturer = Build.MANUFACTURER;
@@ -122,8 +122,7 @@ public class SafeAreaUtility {
         // 0 and left 96 give 96.
         int ret = 0;
         try {
-            Object currentActivity = (Activity) Unity2Android.getActivity();
-            Activity activity = (Activity) currentActivity;
+            Activity activity = Unity2Android.getActivity();
             // getRootWindowInsets is null before the decor view is attached, which leaves 0.
             WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
             if (windowInsets != null) {
@@ -151,8 +150,8 @@ public class SafeAreaUtility {
             Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             boolean has = (boolean) HwNotchSizeUtil.getMethod("hasNotchInScreen").invoke(HwNotchSizeUtil);
             if (has) {
-                Method method2 = HwNotchSizeUtil.getMethod("getNotchSize");
-                int[] retHW = (int[]) method2.invoke(HwNotchSizeUtil);
+                Method getNotchSize = HwNotchSizeUtil.getMethod("getNotchSize");
+                int[] retHW = (int[]) getNotchSize.invoke(HwNotchSizeUtil);
                 // Index 1 of a two-element array is used as the height; any other shape gives 0.
                 if (retHW != null && retHW.length == 2) {
                     return retHW[1];
@@ -189,8 +188,7 @@ public class SafeAreaUtility {
 
                 // getIdentifier returns 0 when the dimen does not exist, so ret stays 0.
                 if (resourceId > 0) {
-                    int notch_height_id = resourceId;
-                    ret = context.getResources().getDimensionPixelSize(notch_height_id);
+                    ret = context.getResources().getDimensionPixelSize(resourceId);
                 }
             }
         } catch (Exception e) {
