@@ -66,7 +66,7 @@ public class CommandUtil {
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
 
-            String result = getStrFromBufferInputSteam(bufferedInputStream);
+            String result = getStrFromBufferInputStream(bufferedInputStream);
             process.waitFor();
             return result;
         } catch (Exception e) {
@@ -98,7 +98,7 @@ public class CommandUtil {
      * larger than the pipe's buffer cannot block it. The bytes are decoded together, with the
      * platform default charset, so that no character is split between chunks.
      */
-    private static String getStrFromBufferInputSteam(BufferedInputStream bufferedInputStream) {
+    private static String getStrFromBufferInputStream(BufferedInputStream bufferedInputStream) {
         if (null == bufferedInputStream) {
             return "";
         }
